@@ -270,8 +270,7 @@ public final class Starter {
             final int requestCode
     ) {
         try {
-            startForResult(activity, intent, 0, requestCode);
-            return true;
+            return startForResult(activity, intent, 0, requestCode);
         } catch (Exception ignored) {
             return false;
         }
