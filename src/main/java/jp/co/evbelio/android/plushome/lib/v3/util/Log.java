@@ -43,7 +43,16 @@ public final class Log
 
     private static String getInformation()
     {
-        return getStack(5);
+        // The frames above this class's differ between runtimes; the caller is three below
+        // getStack's own frame (getStack, getInformation, the d or e method).
+        StackTraceElement[] stackTraceElement = Thread.currentThread().getStackTrace();
+        int traceNo = 0;
+
+        while (traceNo < stackTraceElement.length && !Log.class.getName().equals(stackTraceElement[traceNo].getClassName())) {
+            traceNo++;
+        }
+
+        return getStack(traceNo + 3);
     }
 
     private static String getStack(int traceNo)
