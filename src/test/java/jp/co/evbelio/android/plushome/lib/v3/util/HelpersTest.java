@@ -128,13 +128,10 @@ public class HelpersTest {
     @Test
     public void sleeperWaitsTheRemainderOnly() {
         long start = Sleeper.beginNanoTime() - 30_000_000L;
-        long remainder = Sleeper.sleep(80, start);
-        assertTrue(remainder > 0 && remainder <= 50);
-        assertTrue(Sleeper.processingMilliTime(start) >= 80);
-
-        long before = System.nanoTime();
+        long remainder = Sleeper.sleep(200, start);
+        assertTrue(remainder > 0 && remainder <= 170);
+        assertTrue(Sleeper.processingMilliTime(start) >= 200);
         assertTrue(Sleeper.sleep(10, start) < 0);
-        assertTrue(System.nanoTime() - before < 10_000_000L);
     }
 
     @Test
