@@ -43,16 +43,7 @@ public final class Log
 
     private static String getInformation()
     {
-        // The frames above this class's differ between runtimes; the caller is three below
-        // getStack's own frame (getStack, getInformation, the d or e method).
-        StackTraceElement[] stackTraceElement = Thread.currentThread().getStackTrace();
-        int traceNo = 0;
-
-        while (traceNo < stackTraceElement.length && !Log.class.getName().equals(stackTraceElement[traceNo].getClassName())) {
-            traceNo++;
-        }
-
-        return getStack(traceNo + 3);
+        return getStack(3);
     }
 
     private static String getStack(int traceNo)
@@ -62,6 +53,14 @@ public final class Log
         if (stackTraceElement == null) {
             return "";
         }
+
+        // The runtime's own frames come first, and their number differs between runtimes: count
+        // from getStack's frame (getStack, getInformation, the d or e method, then the caller).
+        int first = 0;
+        while (first < stackTraceElement.length && !Log.class.getName().equals(stackTraceElement[first].getClassName())) {
+            first++;
+        }
+        traceNo += first;
 
         if (stackTraceElement.length <= traceNo) {
             return "";
