@@ -82,7 +82,7 @@ public final class Bundler {
     public static String s(final Intent intent, final String key,
                            final String defaultValue) {
         if (null == intent) {
-            return null;
+            return defaultValue;
         }
         final Bundle extras = intent.getExtras();
         return s(extras, key, defaultValue);

@@ -66,6 +66,7 @@ public class HelpersTest {
         assertTrue(Bundler.b(arguments, "b"));
         assertEquals("d", Bundler.s(arguments, "s", "d"));
         assertEquals("x", Bundler.s(new Intent().putExtras(saved), "other"));
+        assertEquals("d", Bundler.s((Intent) null, "s", "d"));
 
         assertTrue(Bundler.isEmpty((Intent) null, "s"));
         assertTrue(Bundler.isEmpty(arguments, "s"));
