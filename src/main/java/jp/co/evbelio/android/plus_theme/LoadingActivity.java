@@ -15,6 +15,8 @@ public abstract class LoadingActivity extends AppCompatActivity {
     public static final String TAG =
             jp.co.evbelio.android.plus_theme.LoadingActivity.class.getName();
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG);
@@ -27,8 +29,8 @@ public abstract class LoadingActivity extends AppCompatActivity {
         super.onStart();
 
         // next() runs after a delay in milliseconds taken from duration_longer. The Handler uses
-        // the looper of the thread running onStart. Every onStart posts another call.
-        new Handler().postDelayed(
+        // the main looper. onStop cancels a call that has not run yet; the next onStart posts it again.
+        mHandler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -38,6 +40,12 @@ public abstract class LoadingActivity extends AppCompatActivity {
                 },
                 getApplicationContext().getResources().getInteger(R.integer.duration_longer)
         );
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     /**

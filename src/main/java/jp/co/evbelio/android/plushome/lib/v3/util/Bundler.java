@@ -21,7 +21,7 @@ public final class Bundler {
 
     public static boolean b(final Bundle bundle, final Bundle arguments,
                             final String key, final boolean defaultValue) {
-        if (null != bundle && !bundle.isEmpty()) {
+        if (null != bundle && !bundle.isEmpty() && bundle.containsKey(key)) {
             return bundle.getBoolean(key, defaultValue);
         }
         if (null != arguments && !arguments.isEmpty()) {

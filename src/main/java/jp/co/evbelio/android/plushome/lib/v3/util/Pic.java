@@ -450,12 +450,19 @@ public final class Pic
 
                 final String[] split = DocumentsContract.getDocumentId(uri).split(":");
 
-                final String path = Environment.getExternalStorageDirectory() + "/" + split[1];
+                if (!isValidDocumentId(split)) {
+                    return null;
+                }
+
+                final String root = "primary".equalsIgnoreCase(split[0])
+                        ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0];
+                final String path = root + "/" + split[1];
 
                 bitmap = loadRotatedBitmap(path, aspectX, aspectY);
             } else if (TextUtils.equals(uri.getAuthority(), "com.google.android.apps.docs.storage")) {
                 File file = null;
-                InputStream in;
+                InputStream in = null;
+                FileOutputStream out1 = null;
 
                 try {
                     System.gc();
@@ -464,7 +471,7 @@ public final class Pic
 
                     if (in != null && file != null) {
                         final String path = file.getPath();
-                        final FileOutputStream out1 = new FileOutputStream(file);
+                        out1 = new FileOutputStream(file);
 
                         if (copyStream(in, out1)) {
                             // キャッシュ領域に画像を書き出しそのファイルからbitmapを作成する
@@ -480,6 +487,14 @@ public final class Pic
                     Log.e(TAG, e);
                     bitmap = loadBitmapByUri(context, uri, aspectX, aspectY, contentResolver);
                 } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out1 != null) {
+                            out1.close();
+                        }
+                    } catch (IOException ignored) {}
                     if (file != null && file.exists()) {
                         boolean resultBool = file.delete();
                         Log.d(TAG, resultBool);
@@ -555,11 +570,9 @@ public final class Pic
         try {
             cursor = context.getContentResolver().query(uri, filePathColumn, selection, selectionArgs, null);
 
-            if (cursor == null) {
+            if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-
-            cursor.moveToFirst();
 
             final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             final int columnOrientation = cursor.getColumnIndex(filePathColumn[1]);
@@ -648,11 +661,9 @@ public final class Pic
         try {
             cursor = contentResolver.query(uri, filePathColumn, null, null, null);
 
-            if (cursor == null) {
+            if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-
-            cursor.moveToFirst();
 
             final String displayName = cursor.getString(0);
 

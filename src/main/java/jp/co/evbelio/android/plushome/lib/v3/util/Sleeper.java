@@ -57,6 +57,7 @@ public final class Sleeper {
         try {
             Thread.sleep(sleepTime);
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
     }
 }

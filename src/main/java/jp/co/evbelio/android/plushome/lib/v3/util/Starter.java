@@ -41,7 +41,8 @@ public final class Starter {
             return start(context, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // ブラウザ起動
-            String url = context.getString(R.string.url_market_web, packageName, referrer);
+            String url = context.getString(R.string.url_market_web, packageName,
+                    TextUtils.isEmpty(referrer) ? "" : referrer);
             return startBrowser(context, url);
         }
     }

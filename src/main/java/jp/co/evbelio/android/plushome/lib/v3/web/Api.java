@@ -319,6 +319,7 @@ public final class Api {
         @Override
         public void onResponse(final Call call, final Response response) throws IOException {
             if (!response.isSuccessful()) {
+                response.close();
                 onFailure(call, new IOException());
                 return;
             }

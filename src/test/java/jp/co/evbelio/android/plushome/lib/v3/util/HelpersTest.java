@@ -61,7 +61,7 @@ public class HelpersTest {
         saved.putInt("n", Integer.MIN_VALUE);
         assertEquals(3, Bundler.i(saved, arguments, "n", 9));
         assertEquals(9, Bundler.i(null, "n", 9));
-        assertFalse(Bundler.b(saved, arguments, "b", false));
+        assertTrue(Bundler.b(saved, arguments, "b", false));
         assertTrue(Bundler.b(null, arguments, "b", false));
         assertTrue(Bundler.b(arguments, "b"));
         assertEquals("d", Bundler.s(arguments, "s", "d"));

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -21,6 +25,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +50,7 @@ public class PicTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A picker's provider: the path and orientation of one image. */
+    /** A picker's provider: the path and orientation of one image, or none when the path is null. */
     public static class Images extends ContentProvider {
         static String path;
 
@@ -55,7 +62,9 @@ public class PicTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { path, "180" });
+            if (path != null) {
+                cursor.addRow(new Object[] { path, "180" });
+            }
             return cursor;
         }
 
@@ -129,6 +138,27 @@ public class PicTest {
         assertEquals(10, bitmap.getHeight());
         assertTrue(blue(bitmap.getPixel(2, 5)));
         assertTrue(!blue(bitmap.getPixel(17, 5)));
+    }
+
+    @Test
+    public void documentsThatAreGoneOrHaveNoVolumeGiveNoBitmap() {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        String media = "com.android.providers.media.documents";
+        String storage = "com.android.externalstorage.documents";
+        for (String authority : new String[] { media, storage }) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = authority;
+            info.name = authority;
+            info.packageName = app.getPackageName();
+            pm.addOrUpdateProvider(info);
+            pm.addIntentFilterForProvider(new ComponentName(app, authority),
+                    new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
+        Images.path = null;
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+
+        assertNull(Pic.loadBitmapByUri(app, new Intent().setData(DocumentsContract.buildDocumentUri(media, "image:5")), 10));
+        assertNull(Pic.loadBitmapByUri(app, new Intent().setData(DocumentsContract.buildDocumentUri(storage, "photo.jpg")), 10));
     }
 
     @Test
