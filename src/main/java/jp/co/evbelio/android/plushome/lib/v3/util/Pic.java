@@ -462,7 +462,7 @@ public final class Pic
             } else if (TextUtils.equals(uri.getAuthority(), "com.google.android.apps.docs.storage")) {
                 File file = null;
                 InputStream in = null;
-                FileOutputStream out1 = null;
+                FileOutputStream out = null;
 
                 try {
                     System.gc();
@@ -471,9 +471,9 @@ public final class Pic
 
                     if (in != null && file != null) {
                         final String path = file.getPath();
-                        out1 = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
 
-                        if (copyStream(in, out1)) {
+                        if (copyStream(in, out)) {
                             // キャッシュ領域に画像を書き出しそのファイルからbitmapを作成する
                             bitmap = loadRotatedBitmap(path, aspectX, aspectY);
                         } else {
@@ -491,13 +491,13 @@ public final class Pic
                         if (in != null) {
                             in.close();
                         }
-                        if (out1 != null) {
-                            out1.close();
+                        if (out != null) {
+                            out.close();
                         }
                     } catch (IOException ignored) {}
                     if (file != null && file.exists()) {
-                        boolean resultBool = file.delete();
-                        Log.d(TAG, resultBool);
+                        boolean deleted = file.delete();
+                        Log.d(TAG, deleted);
                     }
                     System.gc();
                 }

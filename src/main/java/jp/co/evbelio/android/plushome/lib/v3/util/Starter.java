@@ -57,8 +57,8 @@ public final class Starter {
      */
     public static Intent createMarket(Context context, String packageName, String referrer) {
         Resources res = context.getResources();
-        String referrer2 = TextUtils.isEmpty(referrer) ? "" : referrer;
-        String url = res.getString(R.string.url_market_app, packageName, referrer2);
+        String url = res.getString(R.string.url_market_app, packageName,
+                TextUtils.isEmpty(referrer) ? "" : referrer);
         Uri uri = Uri.parse(url);
         return new Intent(Intent.ACTION_VIEW, uri);
     }

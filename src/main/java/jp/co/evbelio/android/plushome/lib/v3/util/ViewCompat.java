@@ -158,10 +158,10 @@ public final class ViewCompat {
 
         if (viewGroup instanceof ViewGroup) {
             // ViewGroupの場合は再帰的に処理
-            ViewGroup viewGroup2 = (ViewGroup) viewGroup;
-            int count = viewGroup2.getChildCount();
+            ViewGroup group = (ViewGroup) viewGroup;
+            int count = group.getChildCount();
             for (int i = 0; i < count; i++) {
-                View view = viewGroup2.getChildAt(i);
+                View view = group.getChildAt(i);
                 if (view != null) {
                     unbindWithAllViews(view);
                 }
