@@ -31,7 +31,7 @@ public class PacksActivity extends AppCompatActivity
         setContentView(R.layout.activity_iconpack);
 
         // Toolbar
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        final Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (null == actionBar) {
@@ -40,7 +40,7 @@ public class PacksActivity extends AppCompatActivity
         actionBar.setDisplayShowTitleEnabled(true);
 
         // calc size of ImageView
-        final GridView gridView = (GridView)findViewById(R.id.icon_grid);
+        final GridView gridView = findViewById(R.id.icon_grid);
         gridView.setNumColumns(GridView.AUTO_FIT);
         final Resources resources = getResources();
         final int iconSize =
