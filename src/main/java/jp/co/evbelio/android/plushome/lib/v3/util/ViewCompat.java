@@ -91,7 +91,7 @@ public final class ViewCompat {
     public static boolean isDestroyed(final Activity activity) {
         if (activity == null) {
             return true;
-        } else if (Build.VERSION.SDK_INT <= 16) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             return activity.isFinishing();
         } else {
             return activity.isDestroyed();
